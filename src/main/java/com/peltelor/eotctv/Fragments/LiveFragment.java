@@ -1,0 +1,295 @@
+package com.peltelor.eotctv.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
+import com.peltelor.eotctv.Activities.MyWebView;
+import com.peltelor.eotctv.Activities.MyWebView2;
+import com.peltelor.eotctv.Managers.MyAdsManager;
+import com.peltelor.eotctv.Models.MyAds;
+import com.peltelor.eotctv.R;
+import com.peltelor.eotctv.Resource.Utils;
+
+public class LiveFragment extends Fragment {
+    public static Context context;
+
+    public static LiveFragment getInstance(){
+        return new LiveFragment();
+    }
+
+    private FirebaseDatabase firebaseDatabase;
+    private DatabaseReference refEotc;
+    private DatabaseReference refIsSystemOn;
+    private DatabaseReference refIsOthersOn;
+    private LinearLayout layout_live_eotc;
+    private LinearLayout layout_previous_videos;
+    private LinearLayout layout_website;
+    private LinearLayout layout_main;
+    private LinearLayout layout_others;
+    private CircleProgressBar mPrgLoading;
+    private long is_on = 0;
+    private long is_on_others = 0;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        refEotc = firebaseDatabase.getReference("eotc_tv").child("live_eotc");
+        refIsSystemOn = firebaseDatabase.getReference("eotc_tv").child("is_on");
+        refIsOthersOn = firebaseDatabase.getReference("eotc_tv").child("is_on_others");
+
+        context = getContext();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frament_live_start,container,false);
+
+        layout_main = (LinearLayout) view.findViewById(R.id.layout_main_live);
+        layout_others = (LinearLayout) view.findViewById(R.id.layout_others);
+
+        syncLiveUrl();
+
+        layout_live_eotc = (LinearLayout) view.findViewById(R.id.layout_live_kana);
+        layout_previous_videos = (LinearLayout) view.findViewById(R.id.layout_previous_videos);
+        layout_website = (LinearLayout) view.findViewById(R.id.layout_website);
+        layout_previous_videos.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        layout_website.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context,MyWebView.class);
+                i.putExtra("url","http://www.kanatelevision.com");
+                context.startActivity(i);
+            }
+        });
+        layout_live_eotc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startEotc();
+            }
+        });
+
+        //update layout
+        updateMainLayout();
+
+        mPrgLoading = (CircleProgressBar) view.findViewById(R.id.prgLoading);
+        mPrgLoading.setColorSchemeResources(R.color.colorAccent);
+        mPrgLoading.setVisibility(View.GONE);
+
+        iv_ads = (ImageView) view.findViewById(R.id.iv_ads);
+        ads_title = (TextView) view.findViewById(R.id.tv_ads_title);
+        ads_description = (TextView) view.findViewById(R.id.tv_ads_description);
+        btn_install = (TextView) view.findViewById(R.id.btn_ads_install);
+        adsLinearLayout = (LinearLayout) view.findViewById(R.id.layout_my_ads);
+        adsLinearLayout.setVisibility(View.GONE);
+        layoutParams = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        myAdsManager = new MyAdsManager(context);
+        loadMyAds();
+        return view;
+    }
+    private void updateMainLayout(){
+        if(is_on==0){
+            layout_main.setVisibility(View.GONE);
+        }else{
+            layout_main.setVisibility(View.VISIBLE);
+        }
+        if(is_on_others==0){
+            layout_others.setVisibility(View.GONE);
+        }else{
+            layout_others.setVisibility(View.VISIBLE);
+        }
+    }
+    private String liveEotcUrl;
+    private String liveEotcType = null;
+
+    public void syncLiveUrl(){
+        refEotc.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    String url = (String) dataSnapshot.child("url").getValue();
+                    liveEotcUrl = url;
+                    String type = "" + ((Long) dataSnapshot.child("type").getValue()).longValue();
+                    liveEotcType = type;
+                }catch (Exception e){
+                    liveEotcType = "1";
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+        refIsSystemOn.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    long status = (long) dataSnapshot.child("is_on").getValue();
+                    is_on = status;
+                }catch (Exception e){
+                    is_on = 0;
+                }
+                updateMainLayout();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+        refIsOthersOn.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    long status = (long) dataSnapshot.child("is_on").getValue();
+                    is_on_others = status;
+                }catch (Exception e){
+                    is_on_others = 0;
+                }
+                updateMainLayout();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+    public void startEotc(){
+
+        if(!Utils.isNetworkAvailable(context))
+            Utils.showDialog(getString(R.string.no_connection_found),context);
+        else if(liveEotcUrl != null && liveEotcUrl!=null){
+            mPrgLoading.setVisibility(View.VISIBLE);
+            Intent i = new Intent(context,MyWebView2.class);
+            i.putExtra("url",liveEotcUrl);
+            context.startActivity(i);
+        }else {
+            Utils.showToastMessageLong(context,"Loading Server Info. Please click again.");
+            syncLiveUrl();
+        }
+    }
+    //Ad
+    public static ImageView iv_ads = null;
+    public static TextView ads_title = null;
+    public static TextView ads_description = null;
+    public static TextView btn_install = null;
+    public static LinearLayout adsLinearLayout = null;
+    public static LinearLayout.LayoutParams layoutParams = null;
+    public static MyAdsManager myAdsManager = null;
+
+    public static void hideMyAdView(){
+        layoutParams.height = 0;
+        adsLinearLayout.setLayoutParams(layoutParams);
+    }
+    public static void loadMyAds(){
+
+        myAdsManager.getAds(new MyAds.MyAdsListener() {
+            @Override
+            public void onAdLoaded(final MyAds ads) {
+
+                if(ads.getTitle() == null || ads.getTitle().equals("")){
+                    Log.i("AdTest","In Else");
+                    adsLinearLayout.setVisibility(View.GONE);
+                    hideMyAdView();
+                }else{
+                    ads_description.setSelected(true);
+
+                    ads_title.setText(ads.getTitle());
+                    ads_description.setText(ads.getDescription());
+                    if(ads.getGallery() != null){
+                        Glide.with(context).load(ads.getGallery().getThumbnail_url()).into(iv_ads);
+                    }
+                    if(ads.getType().equals("0")){
+                        btn_install.setText(context.getString(R.string.install_now));
+                        adsLinearLayout.setVisibility(View.VISIBLE);
+                    }else if(ads.getType().equals("1")){
+                        btn_install.setText(context.getString(R.string.open_now));
+                        adsLinearLayout.setVisibility(View.VISIBLE);
+                    }else if(ads.getType().equals("2")){
+                        btn_install.setText("");
+                        adsLinearLayout.setVisibility(View.VISIBLE);
+                    }
+                    adsLinearLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            myAdsManager.logAdClick(ads.getId(),context.getString(R.string.my_ad_unit_1));
+                            if(ads.getType() != null){
+                                if(ads.getType().equals("0"))
+                                    Utils.installApp(context,ads.getLink_url());
+                                if(ads.getType().equals("1")){
+                                    Intent goToWebView = new Intent((Activity)context, MyWebView.class);
+                                    Bundle extras = new Bundle();
+                                    extras.putString("url",ads.getLink_url());
+                                    extras.putString("title",ads.getTitle());
+                                    goToWebView.putExtras(extras);
+                                    context.startActivity(goToWebView);
+                                }
+                                if(ads.getType().equals("2")){
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailed(String message) {
+                adsLinearLayout.setVisibility(View.GONE);
+                hideMyAdView();
+                Log.i("MyAdsTest:","On Failed ");
+            }
+        },context.getString(R.string.my_ad_unit_1));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPrgLoading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mPrgLoading.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mPrgLoading.setVisibility(View.GONE);
+    }
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mPrgLoading.setVisibility(View.GONE);
+    }
+}
