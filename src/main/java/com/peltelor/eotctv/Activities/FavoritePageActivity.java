@@ -81,6 +81,7 @@ public class FavoritePageActivity extends AppCompatActivity implements OnVideoSe
 
     public void updateView() {
         mAdapter = new FavoritesAdapter(videos, myContext, this);
+        ((FavoritesAdapter) mAdapter).sort();
         myRecyclerView.setAdapter(mAdapter);
     }
 

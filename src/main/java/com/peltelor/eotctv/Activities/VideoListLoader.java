@@ -247,6 +247,16 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
         tvTitle = (TextView) findViewById(R.id.txt_title);
         tvTitle.setText(Title);
+        ImageView ivSearchMenu = (ImageView) findViewById(R.id.iv_search_menu);
+        ivSearchMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PopupMenu popupMenu = new PopupMenu(VideoListLoader.this, view);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_search, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(VideoListLoader.this);
+                popupMenu.show();
+            }
+        });
 
         // Nested scrolling is off so the list scrolls with the outer NestedScrollView, whose
         // listener drives paging.

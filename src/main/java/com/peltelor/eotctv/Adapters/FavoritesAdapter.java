@@ -105,6 +105,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Data
             }
         });
 
+        setAnimation(holder.itemView,position);
     }
 
     private void showPopupMenu(View view, final int position) {

@@ -1,0 +1,114 @@
+// Stand-in for Firebase's DatabaseReference: for each listener added, posts to the main thread
+// a read of the JSON tree and the events.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class DatabaseReference {
+    private final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+
+    public DatabaseReference child(String name) {
+        return new DatabaseReference(path + "/" + name);
+    }
+
+    public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                DataSnapshot snapshot;
+                try {
+                    snapshot = read();
+                } catch (Exception e) {
+                    listener.onCancelled(new DatabaseError("" + e));
+                    return;
+                }
+                String previous = null;
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    listener.onChildAdded(child, previous);
+                    previous = child.getKey();
+                }
+            }
+        });
+        return listener;
+    }
+
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                DataSnapshot snapshot;
+                try {
+                    snapshot = read();
+                } catch (Exception e) {
+                    listener.onCancelled(new DatabaseError("" + e));
+                    return;
+                }
+                listener.onDataChange(snapshot);
+            }
+        });
+        return listener;
+    }
+
+    private void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private DataSnapshot read() throws Exception {
+        String file = System.getProperty("eotctv.database", "stubs/data/database.json");
+        String text = new String(Files.readAllBytes(new File(file).toPath()), "UTF-8");
+        DataSnapshot snapshot = new DataSnapshot(null, toPlain(new JSONObject(text)));
+        for (String name : path.split("/")) {
+            if (name.length() > 0) {
+                snapshot = snapshot.child(name);
+            }
+        }
+        return snapshot;
+    }
+
+    // JSON to plain values: Map (keys in order), List, Long, Double, String, Boolean.
+    private static Object toPlain(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            JSONObject object = (JSONObject) json;
+            Map<String, Object> map = new TreeMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!object.isNull(key)) {
+                    map.put(key, toPlain(object.get(key)));
+                }
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            JSONArray array = (JSONArray) json;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(toPlain(array.get(i)));
+            }
+            return list;
+        }
+        if (json instanceof Integer || json instanceof Long) {
+            return ((Number) json).longValue();
+        }
+        if (json instanceof Number) {
+            return ((Number) json).doubleValue();
+        }
+        return json;
+    }
+}
