@@ -814,7 +814,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                         public void onClick(View v) {
 
                             //Counting the Ad Clicks
-                            myAdsManager.logAdClick(ads.getId(), myContext.getString(R.string.my_ad_unit_1));
+                            myAdsManager.logAdClick(ads.getId(), myContext.getString(R.string.my_ad_unit_2));
 
                             if (ads.getType() != null) {
 

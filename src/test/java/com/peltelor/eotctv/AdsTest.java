@@ -1,0 +1,108 @@
+package com.peltelor.eotctv;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peltelor.eotctv.Activities.MainActivity;
+import com.peltelor.eotctv.Activities.MyWebView;
+import com.peltelor.eotctv.Activities.VideoListLoader;
+import com.peltelor.eotctv.Fragments.InternationalFragment;
+import com.peltelor.eotctv.Fragments.LiveFragment;
+import com.peltelor.eotctv.Managers.MyAdsManager;
+import com.peltelor.eotctv.Models.MyAds;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdsTest extends RobolectricBase {
+
+    private static void waitShown(final LinearLayout panel) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    private static void waitClicks(final int count) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return server.clicks.size() == count;
+            }
+        });
+    }
+
+    private static String text(LinearLayout panel, int id) {
+        return ((TextView) panel.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homePanelsShowInstallAdAndInstall() throws Exception {
+        MainActivity activity = start(MainActivity.class, null);
+        LinearLayout[] panels = {InternationalFragment.adsLinearLayout, LiveFragment.adsLinearLayout};
+        for (int i = 0; i < panels.length; i++) {
+            waitShown(panels[i]);
+            assertEquals("Sample app", text(panels[i], R.id.tv_ads_title));
+            assertEquals("Install the sample app", text(panels[i], R.id.tv_ads_description));
+            assertEquals(activity.getString(R.string.install_now), text(panels[i], R.id.btn_ads_install));
+            panels[i].performClick();
+            waitClicks(i + 1);
+            assertEquals("unit_1:1", server.clicks.get(i));
+            Intent install = next(activity);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("market://details?id=com.example.sample", install.getDataString());
+        }
+    }
+
+    @Test
+    public void videoListPanelOpensAdPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListLoader.class)
+                .putExtra("open_type", "0").putExtra("playlist_id", "PL_SAMPLE_HYMNS").putExtra("title", "Hymns");
+        VideoListLoader activity = start(VideoListLoader.class, intent);
+        waitShown(activity.adsLinearLayout);
+        assertEquals("Sample page", activity.ads_title.getText().toString());
+        assertEquals(activity.getString(R.string.open_now), activity.btn_install.getText().toString());
+        activity.adsLinearLayout.performClick();
+        MyWebView page = start(MyWebView.class, next(activity));
+        assertEquals("https://www.example.org/offer", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("Sample page", page.getSupportActionBar().getTitle());
+        waitClicks(1);
+        assertEquals("unit_2:2", server.clicks.get(0));
+    }
+
+    @Test
+    public void failedAdHidesPanels() throws Exception {
+        server.status = 500;
+        start(MainActivity.class, null);
+        waitFor(new Check() {
+            public boolean done() {
+                return InternationalFragment.adsLinearLayout.getLayoutParams().height == 0
+                        && LiveFragment.adsLinearLayout.getLayoutParams().height == 0;
+            }
+        });
+        assertEquals(View.GONE, InternationalFragment.adsLinearLayout.getVisibility());
+        assertEquals(View.GONE, LiveFragment.adsLinearLayout.getVisibility());
+        server.status = 0;
+        final String[] failure = new String[1];
+        new MyAdsManager(RuntimeEnvironment.getApplication()).getAds(new MyAds.MyAdsListener() {
+            public void onAdLoaded(MyAds ads) {
+                failure[0] = "loaded";
+            }
+
+            public void onFailed(String message) {
+                failure[0] = message;
+            }
+        }, "unit_without_ads");
+        waitFor(new Check() {
+            public boolean done() {
+                return failure[0] != null;
+            }
+        });
+        assertEquals("No Data From Server", failure[0]);
+    }
+}
