@@ -274,9 +274,9 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Fires only when the scroll position exactly equals the bottom. For example,
                     // a 3000px child in an 1800px viewport gives scrollY 1200. This is the only
-                    // paging trigger, and each hit sends a request with the current
-                    // mNextPageToken.
-                    if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // paging trigger; each hit sends a request with the current mNextPageToken,
+                    // and none once a short page has emptied it.
+                    if (mNextPageToken.length() > 0 && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                         getQueryData();
                     }
                 }
