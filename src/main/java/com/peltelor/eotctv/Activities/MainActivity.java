@@ -80,9 +80,6 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, About.class));
             return true;
         }
-        if (id == R.id.action_settings) {
-            return true;
-        }
         return super.onOptionsItemSelected(item);
     }
 
