@@ -2,6 +2,7 @@ package com.peltelor.eotctv;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,11 +61,20 @@ public class AdsTest extends RobolectricBase {
     }
 
     @Test
-    public void videoListPanelOpensAdPage() throws Exception {
+    public void videoListPanelComesBackAndOpensAdPage() throws Exception {
+        server.status = 500;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListLoader.class)
                 .putExtra("open_type", "0").putExtra("playlist_id", "PL_SAMPLE_HYMNS").putExtra("title", "Hymns");
-        VideoListLoader activity = start(VideoListLoader.class, intent);
+        final VideoListLoader activity = start(VideoListLoader.class, intent);
+        waitFor(new Check() {
+            public boolean done() {
+                return activity.adsLinearLayout.getLayoutParams().height == 0;
+            }
+        });
+        server.status = 0;
+        activity.loadMyAds(); // what the 30-second refresh calls
         waitShown(activity.adsLinearLayout);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.adsLinearLayout.getLayoutParams().height);
         assertEquals("Sample page", activity.ads_title.getText().toString());
         assertEquals(activity.getString(R.string.open_now), activity.btn_install.getText().toString());
         activity.adsLinearLayout.performClick();

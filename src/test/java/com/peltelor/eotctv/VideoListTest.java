@@ -111,6 +111,21 @@ public class VideoListTest extends RobolectricBase {
         assertEquals(35, rows(activity));
     }
 
+    @Test
+    public void clearSearchStartsOverAndPagingStopsAtFullLastPage() throws Exception {
+        VideoListLoader activity = open("2", "PL_SAMPLE_SIXTY", 0);
+        assertEquals(30, rows(activity));
+        activity.findViewById(R.id.iv_search_menu).performClick();
+        clickPopupItem(0);
+        settle();
+        assertEquals(30, rows(activity));
+        assertEquals("Chant part 1", text(row(list(activity), 0), R.id.txtTitle));
+        scrollToBottom(activity);
+        assertEquals(60, rows(activity));
+        scrollToBottom(activity);
+        assertEquals(60, rows(activity));
+    }
+
     private static void scrollToBottom(VideoListLoader activity) throws Exception {
         NestedScrollView scroll = (NestedScrollView) activity.findViewById(R.id.nestedscrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());

@@ -275,7 +275,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                     // Fires only when the scroll position exactly equals the bottom. For example,
                     // a 3000px child in an 1800px viewport gives scrollY 1200. This is the only
                     // paging trigger; each hit sends a request with the current mNextPageToken,
-                    // and none once a short page has emptied it.
+                    // and none once the last page has emptied it.
                     if (mNextPageToken.length() > 0 && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                         getQueryData();
                     }
@@ -529,10 +529,10 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
                                 // A full page, equal to maxResults=30, is taken to mean more may
                                 // follow. For example, 65 results load as 30, 30 and then 5, and
-                                // the short page ends paging. A full page without nextPageToken
-                                // throws here and lands in the catch below.
+                                // the short page ends paging. A full last page has no
+                                // nextPageToken, which leaves the token empty and ends paging too.
                                 if (dataItemArray.length() == 30) {
-                                    mNextPageToken = response.getString("nextPageToken");
+                                    mNextPageToken = response.optString("nextPageToken");
                                 } else {
                                     mNextPageToken = "";
                                     disableLoadmore();
@@ -700,9 +700,11 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
     @Override
     public boolean onMenuItemClick(MenuItem item) {
 
-        // A fresh list and adapter drop the search results before the non-search query runs.
+        // A fresh list and adapter drop the search results before the non-search query runs from
+        // the first page.
         if (item.getItemId() == R.id.action_clear_search) {
             isSearching = false;
+            mNextPageToken = "";
             mPrgLoading.setVisibility(View.VISIBLE);
             youtubeVideoList = new ArrayList<YoutubeVideo>();
             mAdapterList = new VideoListAdapter(this, youtubeVideoList, mCallback);
@@ -780,6 +782,8 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                     adsLinearLayout.setVisibility(View.GONE);
                     hideMyAdView();
                 } else {
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    adsLinearLayout.setLayoutParams(layoutParams);
 
                     ads_description.setSelected(true);
                     ads_title.setText(ads.getTitle());
