@@ -115,15 +115,20 @@ public class VideoListTest extends RobolectricBase {
     public void clearSearchStartsOverAndPagingStopsAtFullLastPage() throws Exception {
         VideoListLoader activity = open("2", "PL_SAMPLE_SIXTY", 0);
         assertEquals(30, rows(activity));
-        activity.findViewById(R.id.iv_search_menu).performClick();
-        clickPopupItem(0);
-        settle();
+        clearSearch(activity);
         assertEquals(30, rows(activity));
         assertEquals("Chant part 1", text(row(list(activity), 0), R.id.txtTitle));
         scrollToBottom(activity);
         assertEquals(60, rows(activity));
         scrollToBottom(activity);
         assertEquals(60, rows(activity));
+    }
+
+    /** Taps Clear search in the menu beside the title and waits for the reload. */
+    private static void clearSearch(VideoListLoader activity) throws Exception {
+        activity.findViewById(R.id.iv_search_menu).performClick();
+        clickPopupItem(0);
+        settle();
     }
 
     private static void scrollToBottom(VideoListLoader activity) throws Exception {
@@ -173,9 +178,7 @@ public class VideoListTest extends RobolectricBase {
     public void clearSearchReloadsWithoutSearch() throws Exception {
         VideoListLoader activity = open("1", "Sunday hymn", 0);
         assertEquals(2, rows(activity));
-        activity.findViewById(R.id.iv_search_menu).performClick();
-        clickPopupItem(0);
-        settle();
+        clearSearch(activity);
         assertFalse(activity.isSearching);
         assertEquals(0, rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lblNoResult).getVisibility());
