@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.peltelor.eotctv.Activities.About;
+import com.peltelor.eotctv.Activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,5 +31,6 @@ public class AboutTest extends RobolectricBase {
         Intent telegram = next(about);
         assertEquals(Intent.ACTION_VIEW, telegram.getAction());
         assertEquals("https://telegram.me/example_channel", telegram.getDataString());
+        assertEquals(MainActivity.class.getName(), about.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.peltelor.eotctv.Activities.MainActivity;
 import com.peltelor.eotctv.Activities.VideoListLoader;
 import com.peltelor.eotctv.Activities.YoutubePlayerActivity;
 import com.peltelor.eotctv.Adapters.VideoListAdapter;
@@ -91,6 +92,7 @@ public class VideoListTest extends RobolectricBase {
             durations += text(row(list(activity), i), R.id.txtDuration) + ";";
         }
         assertEquals("1:02:03;4:05;0:45;", durations);
+        assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
