@@ -26,6 +26,8 @@ import java.util.Random;
 public class StubServer {
     /** When not 0, every answer is an HTTP error with this status. */
     public volatile int status = 0;
+    /** When set, only answers to this path take the status. */
+    public volatile String statusPath = null;
     /** Each logged ad click as "AD_UNIT_ID:AD_ID". */
     public final List<String> clicks = Collections.synchronizedList(new ArrayList<String>());
 
@@ -94,7 +96,7 @@ public class StubServer {
             String path = exchange.getRequestURI().getPath();
             int code = 200;
             Object body;
-            if (status != 0) {
+            if (status != 0 && (statusPath == null || statusPath.equals(path))) {
                 code = status;
                 body = new JSONObject().put("error", new JSONObject().put("code", status).put("message", "stub error"));
             } else if (path.equals("/youtube/v3/playlistItems")) {
@@ -104,8 +106,10 @@ public class StubServer {
             } else if (path.equals("/youtube/v3/videos")) {
                 JSONArray items = new JSONArray();
                 for (String id : (query.containsKey("id") ? query.get("id") : "").split(",")) {
-                    if (videos.has(id)) {
-                        items.put(new JSONObject().put("contentDetails",
+                    // A video with no duration stands for a deleted or private one, which this
+                    // endpoint leaves out.
+                    if (videos.has(id) && videos.getJSONObject(id).has("duration")) {
+                        items.put(new JSONObject().put("id", id).put("contentDetails",
                                 new JSONObject().put("duration", videos.getJSONObject(id).getString("duration"))));
                     }
                 }

@@ -1,6 +1,7 @@
 package com.peltelor.eotctv;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -42,10 +43,23 @@ public class AdsTest extends RobolectricBase {
         return ((TextView) panel.findViewById(id)).getText().toString();
     }
 
+    /** The ad panels of the home screen's tabs: the videos tab's, then the live tab's. */
+    private static LinearLayout[] panels(MainActivity activity) {
+        LinearLayout[] panels = new LinearLayout[2];
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InternationalFragment) {
+                panels[0] = ((InternationalFragment) fragment).adsLinearLayout;
+            } else if (fragment instanceof LiveFragment) {
+                panels[1] = ((LiveFragment) fragment).adsLinearLayout;
+            }
+        }
+        return panels;
+    }
+
     @Test
     public void homePanelsShowInstallAdAndInstall() throws Exception {
         MainActivity activity = start(MainActivity.class, null);
-        LinearLayout[] panels = {InternationalFragment.adsLinearLayout, LiveFragment.adsLinearLayout};
+        LinearLayout[] panels = panels(activity);
         for (int i = 0; i < panels.length; i++) {
             waitShown(panels[i]);
             assertEquals("Sample app", text(panels[i], R.id.tv_ads_title));
@@ -88,15 +102,14 @@ public class AdsTest extends RobolectricBase {
     @Test
     public void failedAdHidesPanels() throws Exception {
         server.status = 500;
-        start(MainActivity.class, null);
+        final LinearLayout[] panels = panels(start(MainActivity.class, null));
         waitFor(new Check() {
             public boolean done() {
-                return InternationalFragment.adsLinearLayout.getLayoutParams().height == 0
-                        && LiveFragment.adsLinearLayout.getLayoutParams().height == 0;
+                return panels[0].getLayoutParams().height == 0 && panels[1].getLayoutParams().height == 0;
             }
         });
-        assertEquals(View.GONE, InternationalFragment.adsLinearLayout.getVisibility());
-        assertEquals(View.GONE, LiveFragment.adsLinearLayout.getVisibility());
+        assertEquals(View.GONE, panels[0].getVisibility());
+        assertEquals(View.GONE, panels[1].getVisibility());
         server.status = 0;
         final String[] failure = new String[1];
         new MyAdsManager(RuntimeEnvironment.getApplication()).getAds(new MyAds.MyAdsListener() {

@@ -37,6 +37,7 @@ public abstract class RobolectricBase {
             server = StubServer.start();
         }
         server.status = 0;
+        server.statusPath = null;
         server.clicks.clear();
         System.setProperty("eotctv.api", server.url());
     }

@@ -93,6 +93,10 @@ public class VideoListTest extends RobolectricBase {
         }
         assertEquals("1:02:03;4:05;0:45;", durations);
         assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
+        // The videos endpoint leaves out the private video of this playlist.
+        activity = open("2", "PL_SAMPLE_TALKS", 0);
+        assertEquals("Weekly talk three;Weekly talk two;Weekly talk one;News of the week;", titles(activity));
+        assertEquals("31:00", text(row(list(activity), 1), R.id.txtDuration));
     }
 
     @Test
@@ -107,6 +111,8 @@ public class VideoListTest extends RobolectricBase {
     public void pagingLoadsNextPageAndStopsAtShortPage() throws Exception {
         VideoListLoader activity = open("2", "PL_SAMPLE_LONG", 0);
         assertEquals(30, rows(activity));
+        // Reaching the bottom again while the page loads asks for it only once.
+        scrollToBottom(activity, false);
         scrollToBottom(activity);
         assertEquals(35, rows(activity));
         scrollToBottom(activity);
@@ -117,6 +123,12 @@ public class VideoListTest extends RobolectricBase {
     public void clearSearchStartsOverAndPagingStopsAtFullLastPage() throws Exception {
         VideoListLoader activity = open("2", "PL_SAMPLE_SIXTY", 0);
         assertEquals(30, rows(activity));
+        // The second page's durations fail, so its videos don't reach the list.
+        server.status = 500;
+        server.statusPath = "/youtube/v3/videos";
+        scrollToBottom(activity);
+        assertEquals(30, rows(activity));
+        server.status = 0;
         clearSearch(activity);
         assertEquals(30, rows(activity));
         assertEquals("Chant part 1", text(row(list(activity), 0), R.id.txtTitle));
@@ -134,9 +146,18 @@ public class VideoListTest extends RobolectricBase {
     }
 
     private static void scrollToBottom(VideoListLoader activity) throws Exception {
+        scrollToBottom(activity, true);
+    }
+
+    /** Scrolls to the bottom; without settling, back to the top too, so the next call hits it again. */
+    private static void scrollToBottom(VideoListLoader activity, boolean settle) throws Exception {
         NestedScrollView scroll = (NestedScrollView) activity.findViewById(R.id.nestedscrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        settle();
+        if (settle) {
+            settle();
+        } else {
+            scroll.scrollTo(0, 0);
+        }
     }
 
     @Test
@@ -163,6 +184,16 @@ public class VideoListTest extends RobolectricBase {
         settle();
         assertEquals(View.GONE, activity.findViewById(R.id.lytRetry).getVisibility());
         assertEquals(3, rows(activity));
+        // Only the durations of the first page fail: the retry loads the first page again.
+        server.status = 500;
+        server.statusPath = "/youtube/v3/videos";
+        activity = open("2", "PL_SAMPLE_LONG", 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lytRetry).getVisibility());
+        server.status = 0;
+        activity.findViewById(R.id.raisedRetry).performClick();
+        settle();
+        assertEquals(30, rows(activity));
+        assertEquals("Lesson part 1", text(row(list(activity), 0), R.id.txtTitle));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's DatabaseReference: for each listener added, posts to the main thread
-// a read of the JSON tree and the events.
+// a read of the JSON tree and the events, unless the listener is removed before.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -11,12 +11,16 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class DatabaseReference {
+    private static final Set<Object> LISTENING = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
     private final String path;
 
     DatabaseReference(String path) {
@@ -28,9 +32,13 @@ public class DatabaseReference {
     }
 
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        LISTENING.add(listener);
         post(new Runnable() {
             @Override
             public void run() {
+                if (!LISTENING.contains(listener)) {
+                    return;
+                }
                 DataSnapshot snapshot;
                 try {
                     snapshot = read();
@@ -49,9 +57,13 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        LISTENING.add(listener);
         post(new Runnable() {
             @Override
             public void run() {
+                if (!LISTENING.contains(listener)) {
+                    return;
+                }
                 DataSnapshot snapshot;
                 try {
                     snapshot = read();
@@ -63,6 +75,14 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        LISTENING.remove(listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 
     private void post(Runnable runnable) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,6 +43,7 @@ public class About extends AppCompatActivity {
     private Context myContext;
     private FirebaseAuth myAuth;
     private LinearLayout linearLayout_telegram   ;
+    private ChildEventListener moreAppsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +94,15 @@ public class About extends AppCompatActivity {
                             if (task.isSuccessful()){
                                 syncData();
                             }else {
-                                // Retry sign-in until it succeeds
-                                StartSyncing(); 
+                                // Retry sign-in after five seconds while the screen is open
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!isFinishing()) {
+                                            StartSyncing();
+                                        }
+                                    }
+                                }, 5000);
 
                             }
                         }
@@ -102,7 +111,7 @@ public class About extends AppCompatActivity {
     }
 
     public void syncData() {
-        myRef.addChildEventListener(new ChildEventListener() {
+        moreAppsListener = myRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -190,6 +199,9 @@ public class About extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (moreAppsListener != null) {
+            myRef.removeEventListener(moreAppsListener);
+        }
 
     }
 

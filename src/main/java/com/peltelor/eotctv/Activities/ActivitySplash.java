@@ -122,11 +122,13 @@ public class ActivitySplash extends AppCompatActivity {
             finish();
         }  else if (this.type.equals("4") ) {
             updateThisApp();
+            finish();
         } else if (this.type.equals("5")) {
             Log.i(TAG, "Is 5");
             if (!this.value.equals("")) {
                 installOther(this.value);
             }
+            finish();
         } else {
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             overridePendingTransition( R.anim.open_next, R.anim.close_main);

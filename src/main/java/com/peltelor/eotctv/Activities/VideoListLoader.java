@@ -52,6 +52,7 @@ import com.peltelor.eotctv.Services.OnVideoSelectedListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -81,6 +82,11 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
      */
     private String mNextPageToken = "";
     private boolean mIsStillLoading = true;
+    /**
+     * True from a page request until its rows are merged or it fails, so paging asks for no page
+     * meanwhile.
+     */
+    private boolean mIsLoadingPage = false;
     private VideoListAdapter mAdapterList = null;
     private RecyclerView mUltimateRecyclerView;
     private List<YoutubeVideo> youtubeVideoList;
@@ -115,6 +121,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
     public LinearLayout adsLinearLayout;
     private int adRetry = 0;
     private boolean isActivityClosed = false;
+    private LoadAd mLoadAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +162,9 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
             @Override
             public void onClick(View v) {
                 mPrgLoading.setVisibility(View.VISIBLE);
+                // The retry layout shows only while the list is empty, so it starts from the first
+                // page.
+                mNextPageToken = "";
                 // The key is fetched before the retried query uses App.KEY.
                 App.getKey(); // Get the Key
                 haveResultView();
@@ -275,8 +285,8 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                     // Fires only when the scroll position exactly equals the bottom. For example,
                     // a 3000px child in an 1800px viewport gives scrollY 1200. This is the only
                     // paging trigger; each hit sends a request with the current mNextPageToken,
-                    // and none once the last page has emptied it.
-                    if (mNextPageToken.length() > 0 && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                    // and none while a page is loading or once the last page has emptied it.
+                    if (!mIsLoadingPage && mNextPageToken.length() > 0 && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                         getQueryData();
                     }
                 }
@@ -291,7 +301,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
         // getQueryData.
         String url = "https://www.googleapis.com/youtube/v3/videos?" +
                 "part=contentDetails&" +
-                "fields=pageInfo(totalResults),items(contentDetails(duration))&&key=" + App.KEY + "&id=" + mVideoIds;
+                "fields=pageInfo(totalResults),items(id,contentDetails(duration))&&key=" + App.KEY + "&id=" + mVideoIds;
 
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -308,22 +318,25 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                         try {
                             haveResultView();
                             dataItemArrays = response.getJSONArray("items");
-                            // Durations are merged by position: item i of this response is paired
-                            // with entry i of mTempVideoData, so both lists must keep the order of
-                            // the page request. Nothing is added unless both are non-empty.
+                            // Durations are merged by video ID: the videos endpoint leaves out
+                            // deleted and private videos, so each item is paired with the entry of
+                            // mTempVideoData at its ID's place in mVideoIds. Nothing is added unless
+                            // both are non-empty.
                             if (dataItemArrays.length() > 0 && !mTempVideoData.isEmpty()) {
                                 for (int i = 0; i < dataItemArrays.length(); i++) {
                                     try {
                                         YoutubeVideo ytVideo = new YoutubeVideo();
+                                        int index = Arrays.asList(mVideoIds.split(","))
+                                                .indexOf(dataItemArrays.getJSONObject(i).getString("id"));
                                         itemContentObject = dataItemArrays.getJSONObject(i)
                                                 .getJSONObject("contentDetails");
                                         mDuration = itemContentObject.getString("duration");
 
                                         ytVideo.setDuration(Utils.getTimeFromString(mDuration));
-                                        ytVideo.setThumbnails(mTempVideoData.get(i).getThumbnails());
-                                        ytVideo.setTitle(mTempVideoData.get(i).getTitle());
-                                        ytVideo.setVideoID(mTempVideoData.get(i).getVideoID());
-                                        ytVideo.setPubDate(mTempVideoData.get(i).getPubDate());
+                                        ytVideo.setThumbnails(mTempVideoData.get(index).getThumbnails());
+                                        ytVideo.setTitle(mTempVideoData.get(index).getTitle());
+                                        ytVideo.setVideoID(mTempVideoData.get(index).getVideoID());
+                                        ytVideo.setPubDate(mTempVideoData.get(index).getPubDate());
 
                                         youtubeVideoList.add(ytVideo);
                                         mAdapterList.notifyItemInserted(youtubeVideoList.size());
@@ -333,8 +346,8 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
                                 //empty the temp lis
                                 mIsStillLoading = true;
-                                // Cleared only after the merge, so the next page starts from an
-                                // empty list and indices line up again.
+                                // Cleared after the merge, as before each page request, so the
+                                // next page starts from an empty list.
                                 mTempVideoData.clear();
                                 mTempVideoData = new ArrayList<>();
                             }// if json data is bigger than 0
@@ -353,6 +366,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
                         }
                         mPrgLoading.setVisibility(View.GONE);
+                        mIsLoadingPage = false;
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -361,6 +375,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                 if (VideoListLoader.this == null)
                     return;
                 Log.d("VideoLoader:", "on Error Response: " + error.getMessage());
+                mIsLoadingPage = false;
                 try {
                     String err = "";
                     if (error instanceof NoConnectionError) {
@@ -395,6 +410,8 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
         // Reset per request so the duration lookup covers only this page's videos.
         mVideoIds = "";  // clear if videoids are exists.
+        mTempVideoData.clear();
+        mIsLoadingPage = true;
         String url;
         // A one-element array, so the anonymous listener can assign to a captured final variable.
         // It ends up holding the last ID of the page.
@@ -542,12 +559,14 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                                 if (mAdapterList.getAdapterItemCount() <= 0)
                                     noResultView();
                                 disableLoadmore();
+                                mIsLoadingPage = false;
                             }
 
 
                         } catch (JSONException e) {
                             Log.i("Thumnail Test @getQuery", "No Thumbain Roger ");
                             Log.d("VideoLoader:", "JSON Parsing error: " + e.getMessage());
+                            mIsLoadingPage = false;
 
                             mPrgLoading.setVisibility(View.GONE);
                         }
@@ -568,6 +587,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                         err = getResources().getString(R.string.response_error);
                     }
 
+                    mIsLoadingPage = false;
                     // With nothing shown, the retry layout replaces the list. With rows already
                     // shown, only the load-more footer is removed, so the loaded videos remain.
                     if (youtubeVideoList.size() == 0) {
@@ -640,15 +660,18 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
 
     /**
-     * Starts a new task and clears the current one. Only playlist_id is passed and open_type is
-     * not set, so onCreate takes its null branch.
+     * Starts a new task and clears the current one, opening the same playlist or channel as open
+     * type 0.
      */
     public void reloadActivity() {
 
         Intent intent = new Intent(myContext, VideoListLoader.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Bundle args = new Bundle();
+        args.putString("open_type", "0");
         args.putString("playlist_id", String.valueOf(PlayListID));
+        args.putInt("type", Type);
+        args.putString("title", Title);
         intent.putExtras(args);
 
         myContext.startActivity(intent);
@@ -769,7 +792,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
         loadMyAds();
         // Shows an ad now and then starts the 30-second refresh loop.
-        new LoadAd().execute();
+        mLoadAd = (LoadAd) new LoadAd().execute();
     }
 
     public void loadMyAds() {
@@ -801,13 +824,13 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
 
                     // Type "0" offers install, "1" opens the link in MyWebView, and "2" shows no
                     // button text. Any other type leaves the panel's visibility unchanged.
-                    if (ads.getType().equals("0")) {
+                    if ("0".equals(ads.getType())) {
                         btn_install.setText(myContext.getString(R.string.install_now));
                         adsLinearLayout.setVisibility(View.VISIBLE);
-                    } else if (ads.getType().equals("1")) {
+                    } else if ("1".equals(ads.getType())) {
                         btn_install.setText(myContext.getString(R.string.open_now));
                         adsLinearLayout.setVisibility(View.VISIBLE);
-                    } else if (ads.getType().equals("2")) {
+                    } else if ("2".equals(ads.getType())) {
                         btn_install.setText("");
                         adsLinearLayout.setVisibility(View.VISIBLE);
                     }
@@ -940,9 +963,9 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
     protected void onStop() {
         super.onStop();
         mPrgLoading.setVisibility(View.GONE);
-        // Stops the ad refresh loop at its next wake-up. onRestart clears the flag and starts a
-        // new loop.
+        // Stops the ad refresh loop now, so a loop that onRestart starts is the only one.
         isActivityClosed = true;
+        mLoadAd.cancel(true);
     }
 
     @Override
@@ -957,7 +980,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
     protected void onRestart() {
         super.onRestart();
         isActivityClosed = false;
-        new LoadAd().execute();
+        mLoadAd = (LoadAd) new LoadAd().execute();
     }
 
     /**
@@ -987,7 +1010,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                 } finally {
                     // Rescheduled in finally so an exception from loadMyAds does not end the
                     // refresh loop.
-                    new LoadAd().execute();
+                    mLoadAd = (LoadAd) new LoadAd().execute();
                 }
             } else
                 Log.e("MyAds", "Stopping My Ad");

@@ -95,7 +95,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
             viewHolder.mImgMoreOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPopupMenu(viewHolder.mImgMoreOption, position);
+                    showPopupMenu(viewHolder.mImgMoreOption, customHeaderView != null ? position - 1 : position);
                 }
             });
             viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {

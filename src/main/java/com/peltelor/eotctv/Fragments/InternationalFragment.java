@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -50,8 +51,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Lists containers from the Firebase path eotc_tv/<table> and an in-house ad banner. Most view
- * fields are static, so they point at the views of the most recently created instance.
+ * Lists containers from the Firebase path eotc_tv/<table> and an in-house ad banner.
  */
 public class InternationalFragment extends Fragment implements LiveStartListener {
 
@@ -63,11 +63,12 @@ public class InternationalFragment extends Fragment implements LiveStartListener
     public FirebaseDatabase firebaseDatabase;
     public DatabaseReference ContainerRef;
     private List<Container> myContainersList;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private ContainerListAdapater myAdapter;
     private CircleProgressBar mPrgLoading;
+    private ChildEventListener containerListener;
 
-    public static Context myContext;
+    public Context myContext;
     private FirebaseAuth myAuth;
     private static String TAG = "Syncing";
 
@@ -77,13 +78,13 @@ public class InternationalFragment extends Fragment implements LiveStartListener
             animMove, animSlideUp, animSlideDown, animSequential, animTogether,
             animBounce;
 
-    public static ImageView iv_ads;
-    public static TextView ads_title;
-    public static TextView ads_description;
-    public static TextView btn_install;
-    public static LinearLayout adsLinearLayout;
-    public static LinearLayout.LayoutParams layoutParams;
-    public static MyAdsManager myAdsManager;
+    public ImageView iv_ads;
+    public TextView ads_title;
+    public TextView ads_description;
+    public TextView btn_install;
+    public LinearLayout adsLinearLayout;
+    public LinearLayout.LayoutParams layoutParams;
+    public MyAdsManager myAdsManager;
     public InternationalFragment() {
     }
 
@@ -106,8 +107,7 @@ public class InternationalFragment extends Fragment implements LiveStartListener
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         ContainerRef = firebaseDatabase.getReference("eotc_tv").child(table);
-        // Stored statically because the static ad helpers and the Firebase listeners use this
-        // context.
+        // Stored because the ad helpers and the Firebase listeners use this context.
         myContext = getActivity();
         // Only warns. The rest of setup and syncing still runs without a connection.
         if (!Utils.isNetworkAvailable(myContext)) {
@@ -185,7 +185,7 @@ public class InternationalFragment extends Fragment implements LiveStartListener
 
     /**
      * The listener is attached only after a user is signed in. A failed sign-in calls this method
-     * again at once, with no delay or limit, until it succeeds.
+     * again after five seconds, while the view exists, until it succeeds.
      */
     public void StartSyncing() {
         myAuth = FirebaseAuth.getInstance();
@@ -204,7 +204,14 @@ public class InternationalFragment extends Fragment implements LiveStartListener
                         Log.d(TAG, "Successfully Signed in: " + task.getResult().getUser().getUid());
 
                     } else {
-                        StartSyncing();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (getView() != null) {
+                                    StartSyncing();
+                                }
+                            }
+                        }, 5000);
                         Log.d(TAG, "Sign in Failed : " + task.getException());
                     }
                 }
@@ -213,11 +220,11 @@ public class InternationalFragment extends Fragment implements LiveStartListener
     }
 
     /**
-     * Each call registers another listener on ContainerRef. Firebase first delivers onChildAdded
-     * for every existing child, then further events as the data changes.
+     * Each call registers a listener on ContainerRef, which onDestroyView removes. Firebase first
+     * delivers onChildAdded for every existing child, then further events as the data changes.
      */
     public void SyncContainer() {
-        ContainerRef.addChildEventListener(new ChildEventListener() {
+        containerListener = ContainerRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String s) {
                 try {
@@ -298,15 +305,23 @@ public class InternationalFragment extends Fragment implements LiveStartListener
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (containerListener != null) {
+            ContainerRef.removeEventListener(containerListener);
+        }
+    }
+
 
 //    Ads Related:
-    public static void hideMyAdView() {
+    public void hideMyAdView() {
         // A height of zero, on top of GONE, collapses the ad container's space.
         layoutParams.height = 0;
         adsLinearLayout.setLayoutParams(layoutParams);
     }
 
-    public static void loadMyAds() {
+    public void loadMyAds() {
         myAdsManager.getAds(new MyAds.MyAdsListener() {
             @Override
             public void onAdLoaded(final MyAds ads) {
@@ -333,13 +348,13 @@ public class InternationalFragment extends Fragment implements LiveStartListener
                     // Type "0" shows the install label and installs on click. Type "1" shows the
                     // open label and opens the in-app web view. Type "2" shows no button text and
                     // only logs clicks.
-                    if (ads.getType().equals("0")) {
+                    if ("0".equals(ads.getType())) {
                         btn_install.setText(myContext.getString(R.string.install_now));
                         adsLinearLayout.setVisibility(View.VISIBLE);
-                    } else if (ads.getType().equals("1")) {
+                    } else if ("1".equals(ads.getType())) {
                         btn_install.setText(myContext.getString(R.string.open_now));
                         adsLinearLayout.setVisibility(View.VISIBLE);
-                    } else if (ads.getType().equals("2")) {
+                    } else if ("2".equals(ads.getType())) {
                         btn_install.setText("");
                         adsLinearLayout.setVisibility(View.VISIBLE);
                     }

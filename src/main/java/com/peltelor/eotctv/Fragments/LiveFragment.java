@@ -29,7 +29,7 @@ import com.peltelor.eotctv.R;
 import com.peltelor.eotctv.Resource.Utils;
 
 public class LiveFragment extends Fragment {
-    public static Context context;
+    public Context context;
 
     public static LiveFragment getInstance(){
         return new LiveFragment();
@@ -127,9 +127,12 @@ public class LiveFragment extends Fragment {
     }
     private String liveEotcUrl;
     private String liveEotcType = null;
+    private ValueEventListener eotcListener, isOnListener, isOthersOnListener;
 
+    // Replaces the listeners of an earlier call, so a tap that syncs again adds none.
     public void syncLiveUrl(){
-        refEotc.addValueEventListener(new ValueEventListener() {
+        removeLiveListeners();
+        eotcListener = refEotc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -147,7 +150,7 @@ public class LiveFragment extends Fragment {
 
             }
         });
-        refIsSystemOn.addValueEventListener(new ValueEventListener() {
+        isOnListener = refIsSystemOn.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -164,7 +167,7 @@ public class LiveFragment extends Fragment {
 
             }
         });
-        refIsOthersOn.addValueEventListener(new ValueEventListener() {
+        isOthersOnListener = refIsOthersOn.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -182,6 +185,13 @@ public class LiveFragment extends Fragment {
             }
         });
     }
+    private void removeLiveListeners(){
+        if (eotcListener != null) {
+            refEotc.removeEventListener(eotcListener);
+            refIsSystemOn.removeEventListener(isOnListener);
+            refIsOthersOn.removeEventListener(isOthersOnListener);
+        }
+    }
     public void startEotc(){
 
         if(!Utils.isNetworkAvailable(context))
@@ -197,19 +207,19 @@ public class LiveFragment extends Fragment {
         }
     }
     //Ad
-    public static ImageView iv_ads = null;
-    public static TextView ads_title = null;
-    public static TextView ads_description = null;
-    public static TextView btn_install = null;
-    public static LinearLayout adsLinearLayout = null;
-    public static LinearLayout.LayoutParams layoutParams = null;
-    public static MyAdsManager myAdsManager = null;
+    public ImageView iv_ads = null;
+    public TextView ads_title = null;
+    public TextView ads_description = null;
+    public TextView btn_install = null;
+    public LinearLayout adsLinearLayout = null;
+    public LinearLayout.LayoutParams layoutParams = null;
+    public MyAdsManager myAdsManager = null;
 
-    public static void hideMyAdView(){
+    public void hideMyAdView(){
         layoutParams.height = 0;
         adsLinearLayout.setLayoutParams(layoutParams);
     }
-    public static void loadMyAds(){
+    public void loadMyAds(){
 
         myAdsManager.getAds(new MyAds.MyAdsListener() {
             @Override
@@ -227,13 +237,13 @@ public class LiveFragment extends Fragment {
                     if(ads.getGallery() != null){
                         Glide.with(context).load(ads.getGallery().getThumbnail_url()).into(iv_ads);
                     }
-                    if(ads.getType().equals("0")){
+                    if("0".equals(ads.getType())){
                         btn_install.setText(context.getString(R.string.install_now));
                         adsLinearLayout.setVisibility(View.VISIBLE);
-                    }else if(ads.getType().equals("1")){
+                    }else if("1".equals(ads.getType())){
                         btn_install.setText(context.getString(R.string.open_now));
                         adsLinearLayout.setVisibility(View.VISIBLE);
-                    }else if(ads.getType().equals("2")){
+                    }else if("2".equals(ads.getType())){
                         btn_install.setText("");
                         adsLinearLayout.setVisibility(View.VISIBLE);
                     }
@@ -267,6 +277,12 @@ public class LiveFragment extends Fragment {
                 Log.i("MyAdsTest:","On Failed ");
             }
         },context.getString(R.string.my_ad_unit_1));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        removeLiveListeners();
     }
 
     @Override
