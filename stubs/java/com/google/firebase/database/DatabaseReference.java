@@ -32,13 +32,9 @@ public class DatabaseReference {
     }
 
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
-        LISTENING.add(listener);
-        post(new Runnable() {
+        post(listener, new Runnable() {
             @Override
             public void run() {
-                if (!LISTENING.contains(listener)) {
-                    return;
-                }
                 DataSnapshot snapshot;
                 try {
                     snapshot = read();
@@ -57,13 +53,9 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
-        LISTENING.add(listener);
-        post(new Runnable() {
+        post(listener, new Runnable() {
             @Override
             public void run() {
-                if (!LISTENING.contains(listener)) {
-                    return;
-                }
                 DataSnapshot snapshot;
                 try {
                     snapshot = read();
@@ -85,8 +77,16 @@ public class DatabaseReference {
         LISTENING.remove(listener);
     }
 
-    private void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    private void post(final Object listener, final Runnable runnable) {
+        LISTENING.add(listener);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (LISTENING.contains(listener)) {
+                    runnable.run();
+                }
+            }
+        });
     }
 
     private DataSnapshot read() throws Exception {

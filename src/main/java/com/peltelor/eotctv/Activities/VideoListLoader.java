@@ -323,11 +323,11 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                             // mTempVideoData at its ID's place in mVideoIds. Nothing is added unless
                             // both are non-empty.
                             if (dataItemArrays.length() > 0 && !mTempVideoData.isEmpty()) {
+                                List<String> pageIds = Arrays.asList(mVideoIds.split(","));
                                 for (int i = 0; i < dataItemArrays.length(); i++) {
                                     try {
                                         YoutubeVideo ytVideo = new YoutubeVideo();
-                                        int index = Arrays.asList(mVideoIds.split(","))
-                                                .indexOf(dataItemArrays.getJSONObject(i).getString("id"));
+                                        int index = pageIds.indexOf(dataItemArrays.getJSONObject(i).getString("id"));
                                         itemContentObject = dataItemArrays.getJSONObject(i)
                                                 .getJSONObject("contentDetails");
                                         mDuration = itemContentObject.getString("duration");
