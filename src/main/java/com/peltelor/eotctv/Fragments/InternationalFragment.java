@@ -473,9 +473,9 @@ public class InternationalFragment extends Fragment implements LiveStartListener
 
 //    AdService Related:
     @Override
-    public void liveStart(int liveID, String liveurl) {
+    public void liveStart(int liveID, String liveUrl) {
         // Shows the main activity's spinner before AdService opens the stream.
         MainActivity.mPrgLoading.setVisibility(View.VISIBLE);
-        AdService.handleLiveStreamOpen(myContext, liveID, liveurl);
+        AdService.handleLiveStreamOpen(myContext, liveID, liveUrl);
     }
 }

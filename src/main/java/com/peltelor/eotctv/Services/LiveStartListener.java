@@ -1,8 +1,8 @@
 package com.peltelor.eotctv.Services;
 
 /**
- * Implementers receive both a numeric server id and a string channel id together in one call.
+ * Implementers receive the live row's view type (which player opens it) and its stream URL.
  */
 public interface LiveStartListener {
-    void liveStart(int ServerId , String ChannelId);
+    void liveStart(int liveID , String liveUrl);
 }

@@ -4,8 +4,5 @@ public interface RequestCallBack {
 
     void successCallback(String response);
 
-    /**
-     * The failure callback receives a string named request, not an error message.
-     */
-    void failedCallback(String request);
+    void failedCallback(String message);
 }
