@@ -154,8 +154,7 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     public void installOther(String packageNAme) {
-        String link = packageNAme;
-        Uri uri = Uri.parse(link);
+        Uri uri = Uri.parse(packageNAme);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(i);

@@ -1,6 +1,5 @@
 package com.peltelor.eotctv.Activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -643,8 +642,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
      */
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
 
@@ -851,7 +849,7 @@ public class VideoListLoader extends AppCompatActivity implements OnVideoSelecte
                                 }
                                 if (ads.getType().equals("1")) {
 
-                                    Intent intent = new Intent((Activity) myContext, MyWebView.class);
+                                    Intent intent = new Intent(myContext, MyWebView.class);
                                     Bundle args = new Bundle();
                                     args.putString("url", ads.getLink_url());
                                     args.putString("title", ads.getTitle());

@@ -67,39 +67,33 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.container_item, null);
 
-            DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-            return dataObjectHolder;
+            return new DataObjectHolder(view);
         }else if (viewType == VIEW_TYPE_ADS){
             View view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_ads, null);
-            AdsViewHolder adsViewHolder = new AdsViewHolder(view);
-            return adsViewHolder;
+            return new AdsViewHolder(view);
         }else if (viewType == VIEW_TYPE_WEBSITE){
             View view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_website, null);
-            WebsiteViewHolder websiteViewHolder = new WebsiteViewHolder(view);
-            return websiteViewHolder;
+            return new WebsiteViewHolder(view);
         }else if (viewType == VIEW_TYPE_LIVE_YOUTUBE){
             // All three live kinds share one layout. The holder keeps the view-type code so the
             // click handler can tell the listener which player to use.
             View view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_live_stream, null);
-            LiveStreamViewHolder liveStreamViewHolder = new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_YOUTUBE);
-            return liveStreamViewHolder;
+            return new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_YOUTUBE);
         }
 
         else if (viewType == VIEW_TYPE_LIVE_WEBVIEW){
             View view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_live_stream, null);
-            LiveStreamViewHolder liveStreamViewHolder = new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_WEBVIEW);
-            return liveStreamViewHolder;
+            return new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_WEBVIEW);
         }
 
         else if (viewType == VIEW_TYPE_LIVE_STREAM_PLAYER){
             View view = LayoutInflater.from(myContext)
                     .inflate(R.layout.container_item_live_stream, null);
-            LiveStreamViewHolder liveStreamViewHolder = new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_STREAM_PLAYER);
-            return liveStreamViewHolder;
+            return new LiveStreamViewHolder(view, VIEW_TYPE_LIVE_STREAM_PLAYER);
         }
 
         else {
@@ -372,15 +366,13 @@ public class ContainerListAdapater extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-    private String getYoutubeImageUrl(String str){
-        if (str.startsWith("http://www.youtube") || str.startsWith("https://www.youtube")){
-            String theURL ="";
-            Uri uri=Uri.parse(str);
+    private String getYoutubeImageUrl(String url){
+        if (url.startsWith("http://www.youtube") || url.startsWith("https://www.youtube")){
+            Uri uri=Uri.parse(url);
             String youtubeid = uri.getQueryParameter("v");
-            theURL = "http://img.youtube.com/vi/" + youtubeid +"/0.jpg";
-            return theURL;
+            return "http://img.youtube.com/vi/" + youtubeid +"/0.jpg";
         }else {
-            return str;
+            return url;
         }
 
     }

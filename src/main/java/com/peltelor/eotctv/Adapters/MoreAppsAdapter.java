@@ -47,9 +47,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.DataOb
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.more_app_item, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_list_2, null);
-        ViewHolder myViewHolder = new ViewHolder(view);
-        return myViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class VideoListAdapter extends UltimateViewAdapter<RecyclerView.ViewHolde
         // positions 1..3 bind DATA[0..2]; without a header, positions 0..2 do. Other positions
         // skip binding but still reach the animation step below.
         if (position < getItemCount() && (customHeaderView != null ? position <= DATA.size() : position < DATA.size()) && (customHeaderView == null || position > 0)) {
-            final YoutubeVideo element = (YoutubeVideo) this.DATA.get(customHeaderView != null ? position - 1 : position);
+            final YoutubeVideo element = this.DATA.get(customHeaderView != null ? position - 1 : position);
             final ViewHolder viewHolder = ((ViewHolder) holder);
             viewHolder.mTxtTitle.setText(element.getTitle());
             viewHolder.mTxtDuration.setText(element.getDuration());

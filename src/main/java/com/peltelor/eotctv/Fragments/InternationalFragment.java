@@ -1,6 +1,5 @@
 package com.peltelor.eotctv.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -373,7 +372,7 @@ public class InternationalFragment extends Fragment implements LiveStartListener
                                 }
                                 if (ads.getType().equals("1")) {
 //                                   Open In-App Webview
-                                    Intent intent = new Intent((Activity) myContext, MyWebView.class);
+                                    Intent intent = new Intent(myContext, MyWebView.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", ads.getLink_url());
                                     bundle.putString("title", ads.getTitle());

@@ -1,6 +1,5 @@
 package com.peltelor.eotctv.Fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,10 +135,8 @@ public class LiveFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    String url = (String) dataSnapshot.child("url").getValue();
-                    liveEotcUrl = url;
-                    String type = "" + ((Long) dataSnapshot.child("type").getValue()).longValue();
-                    liveEotcType = type;
+                    liveEotcUrl = (String) dataSnapshot.child("url").getValue();
+                    liveEotcType = "" + ((Long) dataSnapshot.child("type").getValue()).longValue();
                 }catch (Exception e){
                     liveEotcType = "1";
                 }
@@ -154,8 +151,7 @@ public class LiveFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    long status = (long) dataSnapshot.child("is_on").getValue();
-                    is_on = status;
+                    is_on = (long) dataSnapshot.child("is_on").getValue();
                 }catch (Exception e){
                     is_on = 0;
                 }
@@ -171,8 +167,7 @@ public class LiveFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    long status = (long) dataSnapshot.child("is_on").getValue();
-                    is_on_others = status;
+                    is_on_others = (long) dataSnapshot.child("is_on").getValue();
                 }catch (Exception e){
                     is_on_others = 0;
                 }
@@ -196,7 +191,7 @@ public class LiveFragment extends Fragment {
 
         if(!Utils.isNetworkAvailable(context))
             Utils.showDialog(getString(R.string.no_connection_found),context);
-        else if(liveEotcUrl != null && liveEotcUrl!=null){
+        else if(liveEotcUrl != null){
             mPrgLoading.setVisibility(View.VISIBLE);
             Intent i = new Intent(context,MyWebView2.class);
             i.putExtra("url",liveEotcUrl);
@@ -255,7 +250,7 @@ public class LiveFragment extends Fragment {
                                 if(ads.getType().equals("0"))
                                     Utils.installApp(context,ads.getLink_url());
                                 if(ads.getType().equals("1")){
-                                    Intent goToWebView = new Intent((Activity)context, MyWebView.class);
+                                    Intent goToWebView = new Intent(context, MyWebView.class);
                                     Bundle extras = new Bundle();
                                     extras.putString("url",ads.getLink_url());
                                     extras.putString("title",ads.getTitle());

@@ -40,8 +40,7 @@ public class MyAdsManager {
                         if(!jResponse.isNull("result")){
                             JSONObject j = jResponse.getJSONObject("result");
 
-                            String id = ""+j.getInt("id");
-                            adsItem.setId(id);
+                            adsItem.setId(""+j.getInt("id"));
                             if(!j.isNull("title"))
                             adsItem.setTitle(j.getString("title"));
                             if(!j.isNull("description"))
@@ -63,12 +62,9 @@ public class MyAdsManager {
                                 if (!j.isNull("gallery")) {
                                     JSONObject g = j.getJSONObject("gallery");
                                     Gallery gallery = new Gallery();
-                                    int g_id = g.getInt("id");
-                                    String g_img_url = "http://api.adserver.example" + g.getString("img_url");
-                                    String g_thumbnail_url = "http://api.adserver.example" + g.getString("thumbnail_url");
-                                    gallery.setId(g_id);
-                                    gallery.setImg_url(g_img_url);
-                                    gallery.setThumbnail_url(g_thumbnail_url);
+                                    gallery.setId(g.getInt("id"));
+                                    gallery.setImg_url("http://api.adserver.example" + g.getString("img_url"));
+                                    gallery.setThumbnail_url("http://api.adserver.example" + g.getString("thumbnail_url"));
                                     adsItem.setGallery(gallery);
                                 }
                             }
